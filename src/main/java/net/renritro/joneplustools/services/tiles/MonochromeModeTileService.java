@@ -1,0 +1,80 @@
+package net.renritro.joneplustools.services.tiles;
+
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+
+import net.renritro.joneplustools.R;
+import net.renritro.joneplustools.utils.DeviceToggles;
+
+import org.a.a.l;
+
+public final class MonochromeModeTileService extends TileService {
+
+    private final void toggleMonochromeMode() {
+        Tile tile = getQsTile();
+
+        // Toggle the mode; -1 means the current mode could not be read
+        int monochromeMode = DeviceToggles.INSTANCE.getMonochromeMode(getBaseContext(), getContentResolver());
+
+        if (monochromeMode != -1) {
+            // Any readable value other than 1 switches the mode on. Only 1 switches it off.
+            boolean enableMonochromeMode = monochromeMode != 1;
+            tile.setState(enableMonochromeMode ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+
+            boolean result = DeviceToggles.INSTANCE.setMonochromeMode(enableMonochromeMode, getBaseContext(), getContentResolver());
+
+            // A false result from the write shows the permission prompt, but the tile keeps the
+            // state set above.
+            if(!result) {
+                showPermissionPrompt();
+            }
+        } else {
+            // The mode could not be read. The tile state is left as it was and the prompt is
+            // shown.
+            showPermissionPrompt();
+        }
+
+        // Update the tile to reflect all the new settings
+        tile.updateTile();
+    }
+
+    private final void showPermissionPrompt() {
+        String message = getString(R.string.tile_check_permission);
+        l.a(this, (CharSequence) message);
+    }
+
+    private final void refreshTileState() {
+        Tile tile = getQsTile();
+        // Read the current mode
+        int monochromeMode = DeviceToggles.INSTANCE.getMonochromeMode(getBaseContext(), getContentResolver());
+
+        if (monochromeMode != -1) {
+            // 0 shows inactive and any other readable value shows active. -1 marks the tile
+            // unavailable.
+            tile.setState(monochromeMode == 0 ? Tile.STATE_INACTIVE : Tile.STATE_ACTIVE);
+        } else {
+            tile.setState(Tile.STATE_UNAVAILABLE);
+        }
+
+        // Update the tile to reflect all the new settings
+        tile.updateTile();
+    }
+
+    @Override
+    public void onStartListening() {
+        super.onStartListening();
+        refreshTileState();
+    }
+
+    @Override
+    public void onTileAdded() {
+        super.onTileAdded();
+        refreshTileState();
+    }
+
+    @Override
+    public void onClick() {
+        super.onClick();
+        toggleMonochromeMode();
+    }
+}

@@ -1,0 +1,379 @@
+package net.renritro.joneplustools.ui.activities
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.Toast
+
+import com.arellomobile.mvp.MvpAppCompatActivity
+import com.arellomobile.mvp.presenter.InjectPresenter
+import com.arellomobile.mvp.presenter.ProvidePresenter
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.ashokvarma.bottomnavigation.BottomNavigationItem
+import com.crashlytics.android.Crashlytics
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+
+import javax.inject.Inject
+
+import net.renritro.joneplustools.App
+import net.renritro.joneplustools.R
+import net.renritro.joneplustools.intro.BTPIntroActivity
+import net.renritro.joneplustools.intro.JOnePlusToolsIntroActivity
+import net.renritro.joneplustools.models.DeviceSettingsModel
+import net.renritro.joneplustools.mvp.presenters.MainPresenter
+import net.renritro.joneplustools.mvp.views.MainView
+import net.renritro.joneplustools.settings.SettingsActivity
+import net.renritro.joneplustools.ui.components.DonationDialogView
+import net.renritro.joneplustools.ui.components.MainUi
+import net.renritro.joneplustools.ui.fragments.MainTabFragment
+import net.renritro.joneplustools.ui.fragments.RootTabFragment
+import net.renritro.joneplustools.utils.activity.ComponentLauncher
+
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.customView
+import org.jetbrains.anko.setContentView
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
+
+class ToolsActivity : MvpAppCompatActivity(),
+        com.b.a.a.a.c.b,
+        ColorPickerDialogListener,
+        MainView {
+
+    @Inject lateinit var router: d.a.a.f
+    @Inject lateinit var navigatorHolder: d.a.a.e
+    @Inject internal lateinit var deviceSettingsModel: DeviceSettingsModel
+    @InjectPresenter lateinit var presenter: MainPresenter
+
+    /**
+     * Commands run in array order. Command types not matched below, and tab keys other than the
+     * two tags, are ignored.
+     */
+    private val commandListener = object : d.a.a.d {
+        override fun a(commands: Array<d.a.a.a.b>) {
+            for (command in commands) {
+                handleCommand(command)
+            }
+        }
+
+        private fun handleCommand(command: d.a.a.a.b) {
+            when (command) {
+                is d.a.a.a.a -> finish()
+                is d.a.a.a.d -> Toast.makeText(this@ToolsActivity, command.a(), Toast.LENGTH_SHORT).show()
+                is d.a.a.a.c -> when(command.a()) {
+                    "ROOT_TAB" -> {
+                        // The two branches mirror each other, swapping which fragment goes to a()
+                        // and which to b(). Both need setupTabFragments to have run, or the !!
+                        // throws.
+                        f().a()
+                                .a(mainTab!!)
+                                .b(rootTab!!).d()
+                    }
+                    "MAIN_TAB" -> {
+                        f().a()
+                                .a(rootTab!!)
+                                .b(mainTab!!).d()
+                    }
+                }
+            }
+
+        }
+    }
+
+    @ProvidePresenter
+    fun createPresenter(): MainPresenter {
+        return MainPresenter(router)
+    }
+
+    private lateinit var ui: MainUi
+    private var mainTab: MainTabFragment? = null
+    private var rootTab: RootTabFragment? = null
+    private var donationDialog: DialogInterface? = null
+
+    override fun onCreate(bundle: Bundle?) {
+
+        // Injection comes first because createPresenter reads router and the theme step below
+        // reads deviceSettingsModel.
+        App.appComponent.inject(this)
+        b.a.a.a.c.a(this, Crashlytics())
+
+        // The theme is applied before super.onCreate and before the content view is set, so the
+        // views are built with it.
+        setTheme(deviceSettingsModel.themeResId)
+        super.onCreate(bundle)
+
+        ui = MainUi()
+        ui.setContentView(this)
+
+        initPresenter()
+
+        setupBottomNavigation()
+
+        setupTabFragments()
+
+        showIntroOrTabs()
+
+        // The first tab is forced only on a fresh start. On recreation the restored state is kept.
+        if (bundle == null) {
+            ui.bottomNavigationBar.a(0, true)
+        }
+    }
+
+    private fun initPresenter() {
+        presenter.setup(this)
+    }
+
+    private fun showIntroOrTabs() {
+        if (presenter.shouldShowIntro()) {
+            // Request code 5 is handled in onActivityResult
+            startActivityForResult<JOnePlusToolsIntroActivity>(5)
+        } else {
+            refreshTabs()
+        }
+    }
+
+    /**
+     * Only tabs that already exist are refreshed.
+     */
+    private fun refreshTabs() {
+        mainTab?.refresh()
+        rootTab?.refresh()
+    }
+
+    fun setupBottomNavigation() {
+
+
+        // Modes 0 and 2 share the light colours, mode 1 uses black, and any other value falls back
+        // to primary_dark.
+        when (deviceSettingsModel.themeMode) {
+            0, 2 -> {
+                ui.bottomNavigationBar.d(R.color.primary_light)
+                ui.bottomNavigationBar.c(R.color.icons_light)
+            }
+            1 -> ui.bottomNavigationBar.d(R.color.black)
+            else -> ui.bottomNavigationBar.d(R.color.primary_dark)
+        }
+
+        ui.bottomNavigationBar
+                .a(2)
+                .b(1)
+                .a(BottomNavigationItem(R.drawable.ic_main, R.string.tab_main))
+                .a(BottomNavigationItem(R.drawable.ic_root, R.string.tab_root).a(R.color.red_900))
+                .a()
+
+        ui.bottomNavigationBar.a(object : BottomNavigationBar.OnTabSelectedListener {
+            override fun a(position: Int) {
+                when (position) {
+                    0 -> presenter.onMainTabSelected()
+                    1 -> presenter.onRootTabSelected()
+                }
+            }
+
+            override fun c(position: Int) {
+                // c is routed to the same handling as a. Positions other than 0 and 1 do nothing.
+                a(position)
+            }
+
+            override fun b(position: Int) {}
+        })
+    }
+
+    private fun setupTabFragments() {
+
+        // The tag lookup comes first so a recreated activity reuses the restored fragment instead
+        // of adding a second one under the same tag.
+        mainTab = f().a("MAIN_TAB") as? MainTabFragment
+        if (mainTab == null) {
+            mainTab = MainTabFragment.newInstance("MAIN_TAB")
+            f().a()
+                    .a(R.id.container, mainTab!!, "MAIN_TAB")
+                    .a(mainTab!!).d()
+        }
+
+        rootTab = f().a("ROOT_TAB") as? RootTabFragment
+        if (rootTab == null) {
+            rootTab = RootTabFragment.newInstance("ROOT_TAB")
+            f().a()
+                    .a(R.id.container, rootTab!!, "ROOT_TAB")
+                    .a(rootTab!!).d()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_main, menu)
+
+        // From Android O on, these two entries are hidden. The ?. skips an item missing from the
+        // inflated menu.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            menu.findItem(R.id.menu_aggressive_doze)?.isVisible = false
+            menu.findItem(R.id.menu_apps_auto_launch)?.isVisible = false
+        }
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        // The result stays true unless a component launch or the superclass call returns false.
+        var result = true
+
+        when (item.itemId) {
+            R.id.support_development -> presenter.onSupportDevelopmentClicked()
+            R.id.menu_settings -> startActivity<SettingsActivity>()
+            R.id.menu_aggressive_doze -> result = ComponentLauncher.startComponent(baseContext, "com.oneplus.security/.cleanbackground.view.ManageBackgroundAppListActivity")
+            R.id.menu_apps_auto_launch -> result = ComponentLauncher.startComponent(baseContext, "com.oneplus.security/.chainlaunch.view.ChainLaunchAppListActivity")
+            R.id.menu_notification_log -> result = ComponentLauncher.startComponent(baseContext, "com.android.settings/.Settings\$NotificationStationActivity")
+            R.id.menu_reading_mode -> result = ComponentLauncher.startComponent(baseContext, "com.android.settings/.Settings\$OPReadingModeActivity")
+            R.id.menu_phone_info -> result = ComponentLauncher.startComponent(baseContext, "com.android.settings/.RadioInfo")
+            R.id.menu_info -> startActivity<BTPIntroActivity>()
+            R.id.menu_show_intro -> startActivity<JOnePlusToolsIntroActivity>()
+            else -> result = super.onOptionsItemSelected(item)
+        }
+
+        return result
+    }
+
+    /**
+     * show == false only dismisses the last shown dialog, if any. The prices may be null and are
+     * passed straight into the format strings.
+     */
+    override fun showDonationDialog(show: Boolean, price0: String?, price1: String?, price2: String?, price3: String?) {
+        if (show) {
+            val dialog = alert(R.string.support_development)
+            {
+                positiveButton(android.R.string.ok) {
+                    presenter.closeDonationDialog()
+                }
+                onCancelled { presenter.closeDonationDialog() }
+                customView {
+                    val donationView = DonationDialogView(getString(R.string.donation_0, price0),
+                            getString(R.string.donation_1, price1),
+                            getString(R.string.donation_2, price2),
+                            getString(R.string.donation_3, price3),
+                            { product -> startPurchase(product) }
+                    )
+                    ankoView({ ctx -> donationView.createView(AnkoContext.create(ctx)) }, theme = 0) {}
+                }
+            }
+
+            donationDialog = dialog.show()
+        } else {
+            donationDialog?.dismiss()
+        }
+    }
+
+    private fun startPurchase(productId: String) {
+
+        presenter.purchase(this, productId)
+
+        // The dialog is closed right after the purchase call, whatever that call does.
+        presenter.closeDonationDialog()
+    }
+
+    override fun c() {
+        super.c()
+        // This is paired with navigatorHolder.a() in onPause, so commandListener is attached only
+        // between these two calls.
+        navigatorHolder.a(commandListener)
+    }
+
+    override fun selectTab(index: Int) {
+        ui.bottomNavigationBar.a(index, false)
+    }
+
+
+    override fun onPause() {
+        navigatorHolder.a()
+        // The dialog is also dismissed in onDestroy. The reference is not cleared, so a later call
+        // dismisses the same dialog again.
+        dismissDonationDialog()
+
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+
+        dismissDonationDialog()
+
+        super.onDestroy()
+    }
+
+    private fun dismissDonationDialog() {
+        donationDialog?.dismiss()
+    }
+
+    /**
+     * Colour picker callbacks go only to rootTab and are dropped while it is null.
+     */
+    override fun onDialogDismissed(dialogId: Int) {
+        rootTab?.onDialogDismissed(dialogId)
+    }
+
+    override fun onColorSelected(dialogId: Int, color: Int) {
+        rootTab?.onColorSelected(dialogId, color)
+    }
+
+    /**
+     * The billing processor gets the first look at every result. When it reports true, the rest is
+     * skipped. Any exception here, including a null billingProcessor, is only logged.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        try {
+
+            val billingProcessor = presenter.billingProcessor
+            if (billingProcessor!!.a(requestCode, resultCode, data)) {
+                return
+            }
+
+            super.onActivityResult(requestCode, resultCode, data)
+
+            when (requestCode) {
+                // Request code 5 matches the intro started in showIntroOrTabs. Any result other
+                // than RESULT_OK closes this activity.
+                5 -> if (resultCode == Activity.RESULT_OK) {
+                    refreshTabs()
+                } else {
+                    finish()
+                }
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "onActivityResult Exception")
+        }
+    }
+
+    /**
+     * The same thanks toast is shown whatever productId and details are.
+     */
+    override fun a(productId: String, details: com.b.a.a.a.i?) {
+
+        val toast = Toast.makeText(this,
+                getString(R.string.billing_thanks),
+                Toast.LENGTH_SHORT)
+        toast.show()
+    }
+
+    override fun a(errorCode: Int, error: Throwable?) {
+
+    }
+
+    override fun h_() {
+
+    }
+
+
+    override fun i_() {
+
+    }
+
+    companion object {
+
+        private const val TAG = "net.renritro.joneplustools.ui.activities.ToolsActivity"
+    }
+}
