@@ -6,8 +6,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceFragment;
-import android.support.v4.a.x;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public final class SettingsActivity  extends SettingsBaseActivity {
      * Shows the Up button in the action bar.
      */
     private final void enableHomeUp() {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -63,8 +64,8 @@ public final class SettingsActivity  extends SettingsBaseActivity {
     }
 
     /**
-     * For the Up button this always returns true, whether or not the superclass handled it. x.a is
-     * called only when the superclass did not.
+     * For the Up button this always returns true, whether or not the superclass handled it. NavUtils.navigateUpFromSameTask
+     * is called only when the superclass did not.
      */
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
@@ -73,7 +74,7 @@ public final class SettingsActivity  extends SettingsBaseActivity {
         switch (id) {
             case android.R.id.home:
                 if (!super.onMenuItemSelected(featureId, item)) {
-                    x.a(this);
+                    NavUtils.navigateUpFromSameTask(this);
                 }
                 returnValue = true;
                 break;
@@ -116,6 +117,16 @@ public final class SettingsActivity  extends SettingsBaseActivity {
      * the [ListPreference] to reflect its new value.
      */
     private static final Preference.OnPreferenceChangeListener summaryUpdater = SummaryUpdater.INSTANCE;
+
+    /**
+     * Hands the preference to summaryUpdater, which also shows its current value at once.
+     */
+    public static void bindPreferenceSummaryToValue(Preference preference) {
+        preference.setOnPreferenceChangeListener(summaryUpdater);
+        summaryUpdater.onPreferenceChange(preference, PreferenceManager
+                .getDefaultSharedPreferences(preference.getContext())
+                .getString(preference.getKey(), ""));
+    }
     public static final SettingsActivity.ScreenLayoutHelper helper = new SettingsActivity.ScreenLayoutHelper();
 
 }

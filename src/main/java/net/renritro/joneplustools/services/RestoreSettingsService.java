@@ -12,7 +12,7 @@ import net.renritro.joneplustools.R;
 import net.renritro.joneplustools.utils.DeviceToggles;
 import net.renritro.joneplustools.utils.SystemSettings;
 
-import org.a.a.l;
+import org.jetbrains.anko.ToastsKt;
 
 /**
  * Service for restoring settings
@@ -60,7 +60,7 @@ public final class RestoreSettingsService extends Service {
 
 
                 // Show a toast that the settings has been restored
-                l.a((Context) this, R.string.pref_restore_settings);
+                ToastsKt.toast((Context) this, R.string.pref_restore_settings);
             }
         } catch (Exception ex) {
             Log.e(logTag, "Error with prefs: " + Log.getStackTraceString(ex));

@@ -33,6 +33,7 @@ public final class GeneralPreferenceFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.addPreferencesFromResource(R.xml.pref_general);
+        SettingsActivity.bindPreferenceSummaryToValue(this.findPreference("theme"));
         // Needed for this fragment to receive onOptionsItemSelected, so the Up handling below can
         // run.
         this.setHasOptionsMenu(true);

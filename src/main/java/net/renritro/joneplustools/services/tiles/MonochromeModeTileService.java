@@ -6,7 +6,7 @@ import android.service.quicksettings.TileService;
 import net.renritro.joneplustools.R;
 import net.renritro.joneplustools.utils.DeviceToggles;
 
-import org.a.a.l;
+import org.jetbrains.anko.ToastsKt;
 
 public final class MonochromeModeTileService extends TileService {
 
@@ -40,7 +40,7 @@ public final class MonochromeModeTileService extends TileService {
 
     private final void showPermissionPrompt() {
         String message = getString(R.string.tile_check_permission);
-        l.a(this, (CharSequence) message);
+        ToastsKt.toast(this, (CharSequence) message);
     }
 
     private final void refreshTileState() {

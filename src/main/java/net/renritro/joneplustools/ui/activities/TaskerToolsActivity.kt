@@ -15,10 +15,10 @@ import net.renritro.joneplustools.common.BaseActivity
 import net.renritro.joneplustools.common.colorToHex
 import net.renritro.joneplustools.common.setValue
 import net.renritro.joneplustools.common.toVisibility
-import net.renritro.joneplustools.model.DeviceSettingsModel
-import net.renritro.joneplustools.mvp.presenter.TaskerPresenter
-import net.renritro.joneplustools.mvp.view.TaskerView
-import net.renritro.joneplustools.ui.layout.TaskerUi
+import net.renritro.joneplustools.models.DeviceSettingsModel
+import net.renritro.joneplustools.mvp.presenters.TaskerPresenter
+import net.renritro.joneplustools.mvp.views.TaskerView
+import net.renritro.joneplustools.ui.components.TaskerUi
 import org.jetbrains.anko.sdk25.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.setContentView
@@ -57,8 +57,9 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes first because setTheme reads deviceSettingsModel, and the theme is set
         // before the content view so the views inflate with it.
-        App.component().inject(this)
-        setTheme(deviceSettingsModel.themeId())
+        App.appComponent.inject(this)
+        presenter.view = this
+        setTheme(deviceSettingsModel.themeResId)
         ui = TaskerUi()
         ui.setContentView(this)
         super.onCreate(savedInstanceState)
@@ -69,7 +70,7 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             R.id.menu_save -> {
                 saveResult()
@@ -218,9 +219,9 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
         hideAllPanels()
         ui.colorView().onClick { clickedView ->
             ColorPickerDialog.newBuilder()
-                .c(ui.colorView().getColor())
-                .b(0)
-                .a(true)
+                .setColor(ui.colorView().getColor())
+                .setDialogType(0)
+                .setShowAlphaSlider(true)
                 .show(this@TaskerToolsActivity)
         }
         ui.operationGroup().onCheckedChange { _, checkedId ->

@@ -13,10 +13,13 @@ import android.widget.Toast
 import com.arellomobile.mvp.MvpAppCompatActivity
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ashokvarma.bottomnavigation.BottomNavigationItem
 import com.crashlytics.android.Crashlytics
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import io.fabric.sdk.android.Fabric
 
 import javax.inject.Inject
 
@@ -27,7 +30,7 @@ import net.renritro.joneplustools.intro.JOnePlusToolsIntroActivity
 import net.renritro.joneplustools.models.DeviceSettingsModel
 import net.renritro.joneplustools.mvp.presenters.MainPresenter
 import net.renritro.joneplustools.mvp.views.MainView
-import net.renritro.joneplustools.settings.SettingsActivity
+import net.renritro.joneplustools.SettingsActivity
 import net.renritro.joneplustools.ui.components.DonationDialogView
 import net.renritro.joneplustools.ui.components.MainUi
 import net.renritro.joneplustools.ui.fragments.MainTabFragment
@@ -41,14 +44,21 @@ import org.jetbrains.anko.customView
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
+import ru.terrakok.cicerone.commands.Back
+import ru.terrakok.cicerone.commands.Command
+import ru.terrakok.cicerone.commands.Replace
+import ru.terrakok.cicerone.commands.SystemMessage
 
 class ToolsActivity : MvpAppCompatActivity(),
-        com.b.a.a.a.c.b,
+        BillingProcessor.IBillingHandler,
         ColorPickerDialogListener,
         MainView {
 
-    @Inject lateinit var router: d.a.a.f
-    @Inject lateinit var navigatorHolder: d.a.a.e
+    @Inject lateinit var router: Router
+    @Inject lateinit var navigatorHolder: NavigatorHolder
     @Inject internal lateinit var deviceSettingsModel: DeviceSettingsModel
     @InjectPresenter lateinit var presenter: MainPresenter
 
@@ -56,30 +66,30 @@ class ToolsActivity : MvpAppCompatActivity(),
      * Commands run in array order. Command types not matched below, and tab keys other than the
      * two tags, are ignored.
      */
-    private val commandListener = object : d.a.a.d {
-        override fun a(commands: Array<d.a.a.a.b>) {
+    private val commandListener = object : Navigator {
+        override fun applyCommands(commands: Array<Command>) {
             for (command in commands) {
                 handleCommand(command)
             }
         }
 
-        private fun handleCommand(command: d.a.a.a.b) {
+        private fun handleCommand(command: Command) {
             when (command) {
-                is d.a.a.a.a -> finish()
-                is d.a.a.a.d -> Toast.makeText(this@ToolsActivity, command.a(), Toast.LENGTH_SHORT).show()
-                is d.a.a.a.c -> when(command.a()) {
+                is Back -> finish()
+                is SystemMessage -> Toast.makeText(this@ToolsActivity, command.message, Toast.LENGTH_SHORT).show()
+                is Replace -> when(command.screenKey) {
                     "ROOT_TAB" -> {
-                        // The two branches mirror each other, swapping which fragment goes to a()
-                        // and which to b(). Both need setupTabFragments to have run, or the !!
+                        // The two branches mirror each other, swapping which fragment goes to hide()
+                        // and which to show(). Both need setupTabFragments to have run, or the !!
                         // throws.
-                        f().a()
-                                .a(mainTab!!)
-                                .b(rootTab!!).d()
+                        supportFragmentManager.beginTransaction()
+                                .hide(mainTab!!)
+                                .show(rootTab!!).commit()
                     }
                     "MAIN_TAB" -> {
-                        f().a()
-                                .a(rootTab!!)
-                                .b(mainTab!!).d()
+                        supportFragmentManager.beginTransaction()
+                                .hide(rootTab!!)
+                                .show(mainTab!!).commit()
                     }
                 }
             }
@@ -102,7 +112,7 @@ class ToolsActivity : MvpAppCompatActivity(),
         // Injection comes first because createPresenter reads router and the theme step below
         // reads deviceSettingsModel.
         App.appComponent.inject(this)
-        b.a.a.a.c.a(this, Crashlytics())
+        Fabric.with(this, Crashlytics())
 
         // The theme is applied before super.onCreate and before the content view is set, so the
         // views are built with it.
@@ -122,7 +132,7 @@ class ToolsActivity : MvpAppCompatActivity(),
 
         // The first tab is forced only on a fresh start. On recreation the restored state is kept.
         if (bundle == null) {
-            ui.bottomNavigationBar.a(0, true)
+            ui.bottomNavigationBar.selectTab(0, true)
         }
     }
 
@@ -154,34 +164,35 @@ class ToolsActivity : MvpAppCompatActivity(),
         // to primary_dark.
         when (deviceSettingsModel.themeMode) {
             0, 2 -> {
-                ui.bottomNavigationBar.d(R.color.primary_light)
-                ui.bottomNavigationBar.c(R.color.icons_light)
+                ui.bottomNavigationBar.setBarBackgroundColor(R.color.primary_light)
+                ui.bottomNavigationBar.setActiveColor(R.color.icons_light)
             }
-            1 -> ui.bottomNavigationBar.d(R.color.black)
-            else -> ui.bottomNavigationBar.d(R.color.primary_dark)
+            1 -> ui.bottomNavigationBar.setBarBackgroundColor(R.color.black)
+            else -> ui.bottomNavigationBar.setBarBackgroundColor(R.color.primary_dark)
         }
 
         ui.bottomNavigationBar
-                .a(2)
-                .b(1)
-                .a(BottomNavigationItem(R.drawable.ic_main, R.string.tab_main))
-                .a(BottomNavigationItem(R.drawable.ic_root, R.string.tab_root).a(R.color.red_900))
-                .a()
+                .setMode(2)
+                .setBackgroundStyle(1)
+                .addItem(BottomNavigationItem(R.drawable.ic_main, R.string.tab_main))
+                .addItem(BottomNavigationItem(R.drawable.ic_root, R.string.tab_root).setActiveColorResource(R.color.red_900))
+                .initialise()
 
-        ui.bottomNavigationBar.a(object : BottomNavigationBar.OnTabSelectedListener {
-            override fun a(position: Int) {
+        ui.bottomNavigationBar.setTabSelectedListener(object : BottomNavigationBar.OnTabSelectedListener {
+            override fun onTabSelected(position: Int) {
                 when (position) {
                     0 -> presenter.onMainTabSelected()
                     1 -> presenter.onRootTabSelected()
                 }
             }
 
-            override fun c(position: Int) {
-                // c is routed to the same handling as a. Positions other than 0 and 1 do nothing.
-                a(position)
+            override fun onTabReselected(position: Int) {
+                // A reselection is routed to the same handling as a selection. Positions other
+                // than 0 and 1 do nothing.
+                onTabSelected(position)
             }
 
-            override fun b(position: Int) {}
+            override fun onTabUnselected(position: Int) {}
         })
     }
 
@@ -189,20 +200,20 @@ class ToolsActivity : MvpAppCompatActivity(),
 
         // The tag lookup comes first so a recreated activity reuses the restored fragment instead
         // of adding a second one under the same tag.
-        mainTab = f().a("MAIN_TAB") as? MainTabFragment
+        mainTab = supportFragmentManager.findFragmentByTag("MAIN_TAB") as? MainTabFragment
         if (mainTab == null) {
             mainTab = MainTabFragment.newInstance("MAIN_TAB")
-            f().a()
-                    .a(R.id.container, mainTab!!, "MAIN_TAB")
-                    .a(mainTab!!).d()
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, mainTab!!, "MAIN_TAB")
+                    .hide(mainTab!!).commit()
         }
 
-        rootTab = f().a("ROOT_TAB") as? RootTabFragment
+        rootTab = supportFragmentManager.findFragmentByTag("ROOT_TAB") as? RootTabFragment
         if (rootTab == null) {
             rootTab = RootTabFragment.newInstance("ROOT_TAB")
-            f().a()
-                    .a(R.id.container, rootTab!!, "ROOT_TAB")
-                    .a(rootTab!!).d()
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container, rootTab!!, "ROOT_TAB")
+                    .hide(rootTab!!).commit()
         }
     }
 
@@ -277,20 +288,20 @@ class ToolsActivity : MvpAppCompatActivity(),
         presenter.closeDonationDialog()
     }
 
-    override fun c() {
-        super.c()
-        // This is paired with navigatorHolder.a() in onPause, so commandListener is attached only
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        // This is paired with navigatorHolder.removeNavigator() in onPause, so commandListener is attached only
         // between these two calls.
-        navigatorHolder.a(commandListener)
+        navigatorHolder.setNavigator(commandListener)
     }
 
     override fun selectTab(index: Int) {
-        ui.bottomNavigationBar.a(index, false)
+        ui.bottomNavigationBar.selectTab(index, false)
     }
 
 
     override fun onPause() {
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
         // The dialog is also dismissed in onDestroy. The reference is not cleared, so a later call
         // dismisses the same dialog again.
         dismissDonationDialog()
@@ -328,7 +339,7 @@ class ToolsActivity : MvpAppCompatActivity(),
         try {
 
             val billingProcessor = presenter.billingProcessor
-            if (billingProcessor!!.a(requestCode, resultCode, data)) {
+            if (billingProcessor!!.handleActivityResult(requestCode, resultCode, data)) {
                 return
             }
 
@@ -351,7 +362,7 @@ class ToolsActivity : MvpAppCompatActivity(),
     /**
      * The same thanks toast is shown whatever productId and details are.
      */
-    override fun a(productId: String, details: com.b.a.a.a.i?) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
 
         val toast = Toast.makeText(this,
                 getString(R.string.billing_thanks),
@@ -359,16 +370,16 @@ class ToolsActivity : MvpAppCompatActivity(),
         toast.show()
     }
 
-    override fun a(errorCode: Int, error: Throwable?) {
+    override fun onBillingError(errorCode: Int, error: Throwable?) {
 
     }
 
-    override fun h_() {
+    override fun onPurchaseHistoryRestored() {
 
     }
 
 
-    override fun i_() {
+    override fun onBillingInitialized() {
 
     }
 
