@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
@@ -64,8 +64,8 @@ public final class SettingsActivity  extends SettingsBaseActivity {
     }
 
     /**
-     * For the Up button this always returns true, whether or not the superclass handled it. NavUtils.navigateUpFromSameTask
-     * is called only when the superclass did not.
+     * For the Up button this always returns true, whether or not the superclass handled it.
+     * NavUtils.navigateUpFromSameTask is called only when the superclass did not.
      */
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {

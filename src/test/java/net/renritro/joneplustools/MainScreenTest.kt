@@ -6,7 +6,9 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import android.widget.RadioButton
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import android.preference.PreferenceManager
@@ -40,6 +42,10 @@ class MainScreenTest {
         return Robolectric.buildActivity(ToolsActivity::class.java).setup()
     }
 
+    /** The bottom bar, below the tabs' container. */
+    private fun ToolsActivity.bar() =
+            (findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1) as BottomNavigationBar
+
     @Test
     fun firstStartShowsIntroAndItsResultDecides() {
         val activity = start(introShown = false).get()
@@ -61,7 +67,7 @@ class MainScreenTest {
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.findFragmentByTag("MAIN_TAB")!!.isVisible)
         assertFalse(fragments.findFragmentByTag("ROOT_TAB")!!.isVisible)
-        activity.presenter.onRootTabSelected()
+        activity.bar().selectTab(1)
         fragments.executePendingTransactions()
         assertTrue(fragments.findFragmentByTag("ROOT_TAB")!!.isVisible)
         assertFalse(fragments.findFragmentByTag("MAIN_TAB")!!.isVisible)
@@ -101,7 +107,7 @@ class MainScreenTest {
     @Test
     fun rootTabAppliesDisplayModeAndPickedColorThroughRoot() {
         val activity = start(introShown = true).get()
-        activity.presenter.onRootTabSelected()
+        activity.bar().selectTab(1)
         val tab = activity.supportFragmentManager.findFragmentByTag("ROOT_TAB") as RootTabFragment
         val log = suLog()
         tab.displayModeGroup.findViewWithTag<RadioButton>("SRGB").performClick()

@@ -55,10 +55,10 @@ class TaskerTest {
     @Test
     fun backSavesAndCancelGivesNoResult() {
         val activity = edit()
-        activity.button(R.id.radio_button_screen_calibration).performClick()
-        activity.button(R.id.radio_button_srgb).performClick()
+        activity.button(R.id.radio_button_monochrome_mode).performClick()
+        activity.button(R.id.radio_button_off).performClick()
         activity.onBackPressed()
-        assertEquals("ROOT_SCREEN_CALIBRATION:SRGB",
+        assertEquals("MAIN_MONOCHROME_MODE:off",
                 shadowOf(activity).resultIntent.getBundleExtra(BaseActivity.EXTRA_BUNDLE)!!.getString("tasker_operation"))
 
         val cancelled = edit()
