@@ -57,25 +57,23 @@ class TilesTest {
         assertEquals(0, DeviceToggles.getMonochromeMode(app, app.contentResolver))
     }
 
-    @Test
-    fun navKeysTileSwitchesOnScreenKeysThroughRoot() {
+    /** A root tile's state before and after a click, and the root commands the click sent. */
+    private fun <T : TileService> clickRootTile(service: Class<T>, before: Int, after: Int, command: String) {
         val log = suLog()
-        val tile = tile(NavKeysTileService::class.java)
-        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+        val tile = tile(service)
+        assertEquals(before, tile.qsTile.state)
         tile.onClick()
-        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
-        assertEquals(listOf("id", "settings put system buttons_show_on_screen_navkeys 1"), log.readLines())
+        assertEquals(after, tile.qsTile.state)
+        assertEquals(listOf("id", command), log.readLines())
     }
 
     @Test
-    fun pocketModeTileSwitchesPocketModeThroughRoot() {
-        val log = suLog()
-        val tile = tile(PocketModeTileService::class.java)
-        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
-        tile.onClick()
-        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
-        assertEquals(listOf("id", "settings put system oem_acc_anti_misoperation_screen 1"), log.readLines())
-    }
+    fun navKeysTileSwitchesOnScreenKeysThroughRoot() = clickRootTile(NavKeysTileService::class.java,
+            Tile.STATE_ACTIVE, Tile.STATE_INACTIVE, "settings put system buttons_show_on_screen_navkeys 1")
+
+    @Test
+    fun pocketModeTileSwitchesPocketModeThroughRoot() = clickRootTile(PocketModeTileService::class.java,
+            Tile.STATE_INACTIVE, Tile.STATE_ACTIVE, "settings put system oem_acc_anti_misoperation_screen 1")
 
     @Test
     fun mobileDataTileActsOnlyWithTheExperimentalSwitch() {

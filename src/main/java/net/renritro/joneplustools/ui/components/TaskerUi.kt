@@ -11,6 +11,7 @@ import com.jaredrummler.android.colorpicker.ColorPanelView
 import net.renritro.joneplustools.R
 import net.renritro.joneplustools.ui.activities.TaskerToolsActivity
 import net.renritro.joneplustools.ui.activities.TaskerToolsActivity.Companion.Operation
+import net.renritro.joneplustools.utils.SystemSettings
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 
@@ -32,7 +33,7 @@ class TaskerUi : AnkoComponent<TaskerToolsActivity> {
         toggleGroup = radioGroup(ctx, listOf(R.id.radio_button_on to ctx.getString(R.string.toggle_on),
                 R.id.radio_button_off to ctx.getString(R.string.toggle_off),
                 R.id.radio_button_toggle to ctx.getString(R.string.toggle_toggle)))
-        calibrationGroup = radioGroup(ctx, PROFILE_IDS.zip(listOf("default", "oneplus_mode", "SRGB", "DCI_P3", "Adobe_RGB", "night_mode")))
+        calibrationGroup = radioGroup(ctx, PROFILE_IDS.zip(listOf("default") + SystemSettings.displayModes.keys))
         slider = SeekBar(ctx).apply { max = 10 }
         colorView = ColorPanelView(ctx)
         val content = LinearLayout(ctx).apply {
@@ -83,6 +84,7 @@ class TaskerUi : AnkoComponent<TaskerToolsActivity> {
                 R.id.radio_button_call_recorder, R.id.radio_button_brightness_slider,
                 R.id.radio_button_nav_buttons_no_root, R.id.radio_button_quick_tiles_color,
                 R.id.radio_button_screen_calibration, R.id.radio_button_nav_buttons, R.id.radio_button_pocket_mode)
+        /** The default profile's button, then one per display profile of SystemSettings, in its order. */
         private val PROFILE_IDS = listOf(R.id.radio_button_default, R.id.radio_button_oneplus_mode, R.id.radio_button_srgb,
                 R.id.radio_button_dci_p3, R.id.radio_button_adobe_rgb, R.id.radio_button_night_mode)
     }
