@@ -26,8 +26,8 @@ object SystemSettings {
 
     fun setMobileData(enable: Boolean) = run("settings put global mobile_data ${flag(enable)}")
 
-    /** true puts the on-screen keys on and the hardware keys off. */
-    fun setNavKeys(enable: Boolean) = run("settings put system ${DeviceToggles.NAV_KEYS_ON_SCREEN} ${flag(enable)}")
+    /** true puts the hardware keys on and the on-screen keys off, as DeviceToggles.areNavKeysDisabled reads them. */
+    fun setNavKeys(enable: Boolean) = run("settings put system ${DeviceToggles.NAV_KEYS_ON_SCREEN} ${flag(!enable)}")
 
     fun setPocketMode(enable: Boolean) = run("settings put system ${DeviceToggles.POCKET_MODE} ${flag(enable)}")
 

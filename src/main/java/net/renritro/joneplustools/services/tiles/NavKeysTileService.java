@@ -15,9 +15,9 @@ public final class NavKeysTileService extends TileService {
         Tile tile = getQsTile();
 
         // Toggle the keys
-        boolean enableKeys = !DeviceToggles.INSTANCE.areNavKeysDisabled(getBaseContext(), getContentResolver());
-        // The new value is the negation of the current reading, so each click flips the keys.
-        tile.setState(!enableKeys ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+        boolean enableKeys = DeviceToggles.INSTANCE.areNavKeysDisabled(getBaseContext(), getContentResolver());
+        // The keys are enabled when they are disabled now, so each click flips the keys.
+        tile.setState(enableKeys ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
 
         SystemSettings.INSTANCE.setNavKeys(enableKeys);
 

@@ -40,7 +40,7 @@ class RootTabFragment : TabFragment(), ColorPickerDialogListener {
             }
         }
         layout.addView(displayModeGroup)
-        navKeysSwitch = layout.switch(R.string.nav_keys) { SystemSettings.setNavKeys(it) }
+        navKeysSwitch = layout.switch(R.string.nav_keys) { SystemSettings.setNavKeys(!it) }
         pocketModeSwitch = layout.switch(R.string.pocket_mode) { SystemSettings.setPocketMode(it) }
         layout.addView(TextView(context).apply { setText(R.string.quick_tiles_color) })
         quickTilesColorView = ColorPanelView(context)
