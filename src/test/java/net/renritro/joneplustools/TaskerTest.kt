@@ -68,6 +68,19 @@ class TaskerTest {
     }
 
     @Test
+    fun mobileDataAndWifiModeSaveTheirToggle() {
+        for ((id, saved) in listOf(R.id.radio_button_mobile_data to "ROOT_MOBILE_DATA:off",
+                R.id.radio_button_wifi_mode to "ROOT_WIFI_MODE:off")) {
+            val activity = edit()
+            activity.button(id).performClick()
+            activity.button(R.id.radio_button_off).performClick()
+            activity.onBackPressed()
+            assertEquals(saved,
+                    shadowOf(activity).resultIntent.getBundleExtra(BaseActivity.EXTRA_BUNDLE)!!.getString("tasker_operation"))
+        }
+    }
+
+    @Test
     fun unreadableSavedOperationResetsTheScreen() {
         val activity = edit(Bundle().apply { putString("tasker_operation", "ROOT_QUICK_TILES_COLOR:not a colour") })
         assertTrue(activity.button(R.id.radio_button_quick_tiles_count).isChecked)

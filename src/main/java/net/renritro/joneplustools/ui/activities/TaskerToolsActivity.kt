@@ -38,7 +38,9 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
             ROOT_QUICK_TILES_COLOR("Quick tiles color"),
             ROOT_SCREEN_CALIBRATION("Screen calibration"),
             ROOT_NAV_BUTTONS("Navigation buttons"),
-            ROOT_POCKET_MODE("Pocket mode");
+            ROOT_POCKET_MODE("Pocket mode"),
+            ROOT_MOBILE_DATA("Mobile data"),
+            ROOT_WIFI_MODE("Wifi mode");
 
             fun getDescription(): String {
                 return description
@@ -192,6 +194,8 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
             Operation.ROOT_SCREEN_CALIBRATION -> ui.screenCalibrationButton().isChecked = true
             Operation.ROOT_NAV_BUTTONS -> ui.navButtonsButton().isChecked = true
             Operation.ROOT_POCKET_MODE -> ui.pocketModeButton().isChecked = true
+            Operation.ROOT_MOBILE_DATA -> ui.mobileDataButton().isChecked = true
+            Operation.ROOT_WIFI_MODE -> ui.wifiModeButton().isChecked = true
         }
     }
 
@@ -301,6 +305,14 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
             R.id.radio_button_pocket_mode -> {
                 value = readToggleState()
                 operation = Operation.ROOT_POCKET_MODE
+            }
+            R.id.radio_button_mobile_data -> {
+                value = readToggleState()
+                operation = Operation.ROOT_MOBILE_DATA
+            }
+            R.id.radio_button_wifi_mode -> {
+                value = readToggleState()
+                operation = Operation.ROOT_WIFI_MODE
             }
             else -> {
                 value = readSliderValue()

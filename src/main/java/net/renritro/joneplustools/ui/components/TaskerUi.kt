@@ -66,6 +66,8 @@ class TaskerUi : AnkoComponent<TaskerToolsActivity> {
     fun screenCalibrationButton() = button(R.id.radio_button_screen_calibration)
     fun navButtonsButton() = button(R.id.radio_button_nav_buttons)
     fun pocketModeButton() = button(R.id.radio_button_pocket_mode)
+    fun mobileDataButton() = button(R.id.radio_button_mobile_data)
+    fun wifiModeButton() = button(R.id.radio_button_wifi_mode)
 
     fun onButton() = button(R.id.radio_button_on)
     fun offButton() = button(R.id.radio_button_off)
@@ -83,7 +85,8 @@ class TaskerUi : AnkoComponent<TaskerToolsActivity> {
         private val OPERATION_IDS = listOf(R.id.radio_button_quick_tiles_count, R.id.radio_button_monochrome_mode,
                 R.id.radio_button_call_recorder, R.id.radio_button_brightness_slider,
                 R.id.radio_button_nav_buttons_no_root, R.id.radio_button_quick_tiles_color,
-                R.id.radio_button_screen_calibration, R.id.radio_button_nav_buttons, R.id.radio_button_pocket_mode)
+                R.id.radio_button_screen_calibration, R.id.radio_button_nav_buttons, R.id.radio_button_pocket_mode,
+                R.id.radio_button_mobile_data, R.id.radio_button_wifi_mode)
         /** The default profile's button, then one per display profile of SystemSettings, in its order. */
         private val PROFILE_IDS = listOf(R.id.radio_button_default, R.id.radio_button_oneplus_mode, R.id.radio_button_srgb,
                 R.id.radio_button_dci_p3, R.id.radio_button_adobe_rgb, R.id.radio_button_night_mode)
