@@ -30,6 +30,7 @@ public final class RestoreSettingsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.restoreSettings();
+        stopSelf(startId);
         // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated to run
         // again.
         return 2;

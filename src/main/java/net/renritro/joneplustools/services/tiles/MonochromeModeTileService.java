@@ -19,13 +19,14 @@ public final class MonochromeModeTileService extends TileService {
         if (monochromeMode != -1) {
             // Any readable value other than 1 switches the mode on. Only 1 switches it off.
             boolean enableMonochromeMode = monochromeMode != 1;
-            tile.setState(enableMonochromeMode ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
 
             boolean result = DeviceToggles.INSTANCE.setMonochromeMode(enableMonochromeMode, getBaseContext(), getContentResolver());
 
-            // A false result from the write shows the permission prompt, but the tile keeps the
-            // state set above.
-            if(!result) {
+            // Only a write that went through changes the tile; a false result keeps its state and
+            // shows the permission prompt.
+            if(result) {
+                tile.setState(enableMonochromeMode ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+            } else {
                 showPermissionPrompt();
             }
         } else {
