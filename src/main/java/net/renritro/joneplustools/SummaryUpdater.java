@@ -41,7 +41,7 @@ final class SummaryUpdater implements Preference.OnPreferenceChangeListener {
                 Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(stringValue));
                 if (ringtone == null) {
                     // Clear the summary.
-                    preference.setSummary((CharSequence) null);
+                    preference.setSummary(null);
 
                 } else {
                     // Set the summary to reflect the new ringtone display

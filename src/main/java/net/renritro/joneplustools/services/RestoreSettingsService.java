@@ -1,7 +1,6 @@
 package net.renritro.joneplustools.services;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -24,7 +23,7 @@ public final class RestoreSettingsService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // Started only, never bound.
-        return (IBinder) null;
+        return null;
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class RestoreSettingsService extends Service {
 
 
                 // Show a toast that the settings has been restored
-                ToastsKt.toast((Context) this, R.string.pref_restore_settings);
+                ToastsKt.toast(this, R.string.pref_restore_settings);
             }
         } catch (Exception ex) {
             Log.e(logTag, "Error with prefs: " + Log.getStackTraceString(ex));

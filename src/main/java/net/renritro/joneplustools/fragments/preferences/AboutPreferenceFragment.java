@@ -1,7 +1,6 @@
 package net.renritro.joneplustools.fragments.preferences;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +48,7 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
         boolean handled;
         if(item.getItemId() == android.R.id.home) {
             // Up starts SettingsActivity anew and consumes the event instead of passing it on.
-            this.startActivity(new Intent((Context)this.getActivity(), SettingsActivity.class));
+            this.startActivity(new Intent(this.getActivity(), SettingsActivity.class));
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

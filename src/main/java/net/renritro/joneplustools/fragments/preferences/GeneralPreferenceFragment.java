@@ -1,7 +1,6 @@
 package net.renritro.joneplustools.fragments.preferences;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +50,7 @@ public final class GeneralPreferenceFragment extends PreferenceFragment {
         boolean handled;
         if(item.getItemId() == android.R.id.home) {
             // Up starts SettingsActivity again and returns true, so the event goes no further.
-            this.startActivity(new Intent((Context)this.getActivity(), SettingsActivity.class));
+            this.startActivity(new Intent(this.getActivity(), SettingsActivity.class));
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

@@ -40,8 +40,7 @@ public final class MonochromeModeTileService extends TileService {
     }
 
     private final void showPermissionPrompt() {
-        String message = getString(R.string.tile_check_permission);
-        ToastsKt.toast(this, (CharSequence) message);
+        ToastsKt.toast(this, getString(R.string.tile_check_permission));
     }
 
     private final void refreshTileState() {

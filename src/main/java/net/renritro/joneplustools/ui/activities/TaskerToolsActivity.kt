@@ -73,7 +73,7 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return when (item?.itemId) {
+        return when (item.itemId) {
             R.id.menu_save -> {
                 saveResult()
                 true

@@ -364,10 +364,9 @@ class ToolsActivity : MvpAppCompatActivity(),
      */
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
 
-        val toast = Toast.makeText(this,
+        Toast.makeText(this,
                 getString(R.string.billing_thanks),
-                Toast.LENGTH_SHORT)
-        toast.show()
+                Toast.LENGTH_SHORT).show()
     }
 
     override fun onBillingError(errorCode: Int, error: Throwable?) {
