@@ -30,9 +30,8 @@ public final class RestoreSettingsService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.restoreSettings();
         stopSelf(startId);
-        // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated to run
-        // again.
-        return 2;
+        // If the process is killed, the service is not recreated to run again.
+        return START_NOT_STICKY;
     }
 
     private final void restoreSettings() {

@@ -224,7 +224,7 @@ class TaskerToolsActivity : BaseActivity(), ColorPickerDialogListener, TaskerVie
         ui.colorView().onClick { clickedView ->
             ColorPickerDialog.newBuilder()
                 .setColor(ui.colorView().getColor())
-                .setDialogType(0)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setShowAlphaSlider(true)
                 .show(this@TaskerToolsActivity)
         }

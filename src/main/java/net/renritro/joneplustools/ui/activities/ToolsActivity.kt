@@ -172,8 +172,8 @@ class ToolsActivity : MvpAppCompatActivity(),
         }
 
         ui.bottomNavigationBar
-                .setMode(2)
-                .setBackgroundStyle(1)
+                .setMode(BottomNavigationBar.MODE_SHIFTING)
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
                 .addItem(BottomNavigationItem(R.drawable.ic_main, R.string.tab_main))
                 .addItem(BottomNavigationItem(R.drawable.ic_root, R.string.tab_root).setActiveColorResource(R.color.red_900))
                 .initialise()
