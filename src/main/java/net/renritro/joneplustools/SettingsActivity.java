@@ -40,7 +40,7 @@ public final class SettingsActivity  extends SettingsBaseActivity {
          * Only the extra-large size bucket counts. The masked size field is compared against
          * SCREENLAYOUT_SIZE_XLARGE (4), so a large screen (3) gives false and stays single-pane.
          */
-        private final boolean isLargeScreen(Context context) {
+        private final boolean isExtraLargeScreen(Context context) {
             return (context.getResources()
                     .getConfiguration().screenLayout
                     & Configuration.SCREENLAYOUT_SIZE_MASK) >=
@@ -109,7 +109,7 @@ public final class SettingsActivity  extends SettingsBaseActivity {
      */
     @Override
     public boolean onIsMultiPane() {
-        return helper.isLargeScreen(this);
+        return helper.isExtraLargeScreen(this);
     }
 
     /**

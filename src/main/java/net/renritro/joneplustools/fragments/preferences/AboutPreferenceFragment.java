@@ -17,14 +17,14 @@ import net.renritro.joneplustools.SettingsActivity;
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class AboutPreferenceFragment extends PreferenceFragment {
-    private HashMap fragmentCache;
+    private HashMap viewCache;
 
     /**
      * Does nothing while the map is null.
      */
     public void clearCache() {
-        if(this.fragmentCache != null) {
-            this.fragmentCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
