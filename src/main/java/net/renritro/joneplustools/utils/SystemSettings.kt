@@ -24,7 +24,7 @@ object SystemSettings {
         return run("echo 1 > $DISPLAY_DIR/$node")
     }
 
-    fun setMobileData(enable: Boolean) = run("settings put global mobile_data ${flag(enable)}")
+    fun setMobileData(enable: Boolean) = run("settings put global ${MobileDataController.MOBILE_DATA} ${flag(enable)}")
 
     /** true puts the hardware keys on and the on-screen keys off, as DeviceToggles.areNavKeysDisabled reads them. */
     fun setNavKeys(enable: Boolean) = run("settings put system ${DeviceToggles.NAV_KEYS_ON_SCREEN} ${flag(!enable)}")
